@@ -1,0 +1,208 @@
+package jp.co.calnomex.memo;
+
+public final class R {
+    public static final class anim {
+        public static final int disappear=0x7f040000;
+        public static final int grow_from_bottom=0x7f040001;
+        public static final int grow_from_bottomleft_to_topright=0x7f040002;
+        public static final int grow_from_bottomright_to_topleft=0x7f040003;
+        public static final int grow_from_top=0x7f040004;
+        public static final int grow_from_topleft_to_bottomright=0x7f040005;
+        public static final int grow_from_topright_to_bottomleft=0x7f040006;
+        public static final int pump_bottom=0x7f040007;
+        public static final int pump_top=0x7f040008;
+        public static final int rail=0x7f040009;
+        public static final int sample=0x7f04000a;
+        public static final int shrink_from_bottom=0x7f04000b;
+        public static final int shrink_from_bottomleft_to_topright=0x7f04000c;
+        public static final int shrink_from_bottomright_to_topleft=0x7f04000d;
+        public static final int shrink_from_top=0x7f04000e;
+        public static final int shrink_from_topleft_to_bottomright=0x7f04000f;
+        public static final int shrink_from_topright_to_bottomleft=0x7f040010;
+    }
+    public static final class attr {
+    }
+    public static final class dimen {
+        public static final int memo_note_pading_bottom=0x7f050001;
+        public static final int memo_note_text_size=0x7f050000;
+    }
+    public static final class drawable {
+        public static final int action_item_btn=0x7f020000;
+        public static final int action_item_selected=0x7f020001;
+        public static final int arrow_down=0x7f020002;
+        public static final int arrow_up=0x7f020003;
+        public static final int bg_memo_list_bord=0x7f020004;
+        public static final int bg_note_grid=0x7f020005;
+        public static final int bg_slash=0x7f020006;
+        public static final int cork03=0x7f020007;
+        public static final int cork_port=0x7f020008;
+        public static final int ic_btn_search_go=0x7f020009;
+        public static final int ic_dialog_email=0x7f02000a;
+        public static final int ic_menu_add=0x7f02000b;
+        public static final int ic_menu_arrow_down=0x7f02000c;
+        public static final int ic_menu_arrow_up=0x7f02000d;
+        public static final int ic_menu_back=0x7f02000e;
+        public static final int ic_menu_close_clear_cancel=0x7f02000f;
+        public static final int ic_menu_delete=0x7f020010;
+        public static final int ic_menu_more=0x7f020011;
+        public static final int ic_menu_preferences=0x7f020012;
+        public static final int ic_menu_search=0x7f020013;
+        public static final int ic_menu_sort=0x7f020014;
+        public static final int ic_menu_sort_alphabetically=0x7f020015;
+        public static final int icon=0x7f020016;
+        public static final int img_bg_main=0x7f020017;
+        public static final int img_bg_memo_list_bord=0x7f020018;
+        public static final int img_list_memo=0x7f020019;
+        public static final int img_note_grid=0x7f02001a;
+        public static final int img_pin=0x7f02001b;
+        public static final int my_box_solid_line=0x7f02001c;
+        public static final int my_box_trans=0x7f02001d;
+        public static final int my_button_menu_trans=0x7f02001e;
+        public static final int my_button_menu_trans_mid15=0x7f02001f;
+        public static final int my_button_menu_trans_mid8=0x7f020020;
+        public static final int my_button_menu_trans_no_line=0x7f020021;
+        public static final int my_button_menu_trans_small15=0x7f020022;
+        public static final int my_button_menu_trans_small8=0x7f020023;
+        public static final int my_menu_bar=0x7f020024;
+        public static final int popup=0x7f020025;
+        public static final int quickcontact_arrow_down=0x7f020026;
+        public static final int quickcontact_arrow_up=0x7f020027;
+        public static final int quickcontact_bottom_frame=0x7f020028;
+        public static final int quickcontact_disambig_bottom_bg=0x7f020029;
+        public static final int quickcontact_disambig_divider=0x7f02002a;
+        public static final int quickcontact_drop_shadow=0x7f02002b;
+        public static final int quickcontact_photo_frame=0x7f02002c;
+        public static final int quickcontact_slider_background=0x7f02002d;
+        public static final int quickcontact_slider_btn=0x7f02002e;
+        public static final int quickcontact_slider_btn_normal=0x7f02002f;
+        public static final int quickcontact_slider_btn_on=0x7f020030;
+        public static final int quickcontact_slider_btn_pressed=0x7f020031;
+        public static final int quickcontact_slider_btn_selected=0x7f020032;
+        public static final int quickcontact_slider_grip_left=0x7f020033;
+        public static final int quickcontact_slider_grip_right=0x7f020034;
+        public static final int quickcontact_top_frame=0x7f020035;
+        public static final int sym_action_add=0x7f020036;
+        public static final int sym_action_email=0x7f020037;
+        public static final int sym_action_map=0x7f020038;
+    }
+    public static final class id {
+        public static final int arrow_down=0x7f08000e;
+        public static final int arrow_up=0x7f08000d;
+        public static final int btnAction=0x7f08001d;
+        public static final int btnApply=0x7f080009;
+        public static final int btnBack=0x7f08001b;
+        public static final int btnCancel=0x7f080003;
+        public static final int btnDelete=0x7f080002;
+        public static final int btnDetailDefSentence=0x7f08001a;
+        public static final int edtDetailDefSentence=0x7f080027;
+        public static final int edtMemoNote=0x7f08000a;
+        public static final int edtSearchKeyWord=0x7f080030;
+        public static final int edtSendToMailAdd=0x7f08002e;
+        public static final int flRowMemoList=0x7f080012;
+        public static final int footer=0x7f080011;
+        public static final int gridlayout=0x7f080023;
+        public static final int header2=0x7f08000f;
+        public static final int icon=0x7f080000;
+        public static final int imgbMenuAdd=0x7f080004;
+        public static final int imgbMenuDelete=0x7f080005;
+        public static final int imgbMenuPref=0x7f080008;
+        public static final int imgbMenuSearch=0x7f080007;
+        public static final int imgbMenuSort=0x7f080006;
+        public static final int incLlMenu=0x7f08002f;
+        public static final int incLlRowDefSentence1=0x7f080029;
+        public static final int incLlRowDefSentence2=0x7f08002a;
+        public static final int incLlRowDefSentence3=0x7f08002b;
+        public static final int incLlRowDefSentence4=0x7f08002c;
+        public static final int incLlRowDefSentence5=0x7f08002d;
+        public static final int llCmpDrawArea=0x7f080014;
+        public static final int llMemoListMenuArea=0x7f080025;
+        public static final int llMenuTopOptionArea=0x7f080022;
+        public static final int llRightBtnArea=0x7f08001c;
+        public static final int llRowMemo=0x7f080013;
+        public static final int lstvMemoList=0x7f080024;
+        public static final int lstvMemoSearchResult=0x7f080031;
+        public static final int lstvPreference=0x7f080028;
+        public static final int scrlMemoNoteArea=0x7f08001e;
+        public static final int scroll=0x7f080010;
+        public static final int scroller=0x7f08000b;
+        public static final int title=0x7f080001;
+        public static final int tracks=0x7f08000c;
+        public static final int txtvBarTitle=0x7f080026;
+        public static final int txtvCreYmd=0x7f08001f;
+        public static final int txtvDateTime=0x7f080016;
+        public static final int txtvDefSentence=0x7f080019;
+        public static final int txtvDefSentenceNo=0x7f080018;
+        public static final int txtvId=0x7f080015;
+        public static final int txtvMemoListTitle=0x7f080021;
+        public static final int txtvMemoNote=0x7f080017;
+        public static final int txtvModYmd=0x7f080020;
+    }
+    public static final class layout {
+        public static final int action_item_btn=0x7f030000;
+        public static final int action_item_list=0x7f030001;
+        public static final int ll_menu_delete=0x7f030002;
+        public static final int ll_menu_memo_list=0x7f030003;
+        public static final int ll_menu_sort_custom=0x7f030004;
+        public static final int part_edt_memo_note=0x7f030005;
+        public static final int part_txtv_memo_note=0x7f030006;
+        public static final int popup=0x7f030007;
+        public static final int quickaction=0x7f030008;
+        public static final int row_memo_list=0x7f030009;
+        public static final int row_pref_def_sentence=0x7f03000a;
+        public static final int view_memo_detail=0x7f03000b;
+        public static final int view_memo_list=0x7f03000c;
+        public static final int view_pref_def_sentence=0x7f03000d;
+        public static final int view_preference=0x7f03000e;
+        public static final int view_search=0x7f03000f;
+    }
+    public static final class string {
+        public static final int add_new=0x7f060009;
+        public static final int app_name=0x7f060000;
+        public static final int apply=0x7f06000d;
+        public static final int back=0x7f06000f;
+        public static final int cancel=0x7f06000e;
+        public static final int copy_new=0x7f06001a;
+        public static final int cre_ymd=0x7f060015;
+        public static final int cre_ymd_label=0x7f060013;
+        public static final int delete=0x7f06000a;
+        public static final int delete2=0x7f06000b;
+        public static final int done=0x7f060010;
+        public static final int edit=0x7f060011;
+        public static final int memo_body=0x7f060012;
+        public static final int mod_ymd=0x7f060016;
+        public static final int mod_ymd_label=0x7f060014;
+        public static final int msg_applied=0x7f060022;
+        public static final int msg_ask_delete=0x7f06001e;
+        public static final int msg_deleted=0x7f060020;
+        public static final int msg_memo_sample=0x7f06001d;
+        public static final int msg_no_select_delete_memo=0x7f06001f;
+        public static final int msg_saved_pref=0x7f060021;
+        public static final int no_time=0x7f06001c;
+        public static final int no_ymd=0x7f06001b;
+        public static final int ok=0x7f06000c;
+        public static final int other_menu=0x7f060019;
+        public static final int pref_def_sentences=0x7f060006;
+        public static final int pref_mail_send_to=0x7f060007;
+        public static final int send_mail=0x7f060018;
+        public static final int sort_move=0x7f060017;
+        public static final int title_memo_list=0x7f060001;
+        public static final int title_memo_list_delete_mode=0x7f060002;
+        public static final int title_memo_list_sort_custom_mode=0x7f060003;
+        public static final int title_preference=0x7f060005;
+        public static final int title_select_action=0x7f060004;
+        public static final int title_search=0x7f060008;
+    }
+    public static final class style {
+        public static final int Animations=0x7f070000;
+        public static final int Animations_PopDownMenu=0x7f070001;
+        public static final int Animations_PopDownMenu_Center=0x7f070002;
+        public static final int Animations_PopDownMenu_Left=0x7f070003;
+        public static final int Animations_PopDownMenu_Reflect=0x7f070005;
+        public static final int Animations_PopDownMenu_Right=0x7f070004;
+        public static final int Animations_PopUpMenu=0x7f070006;
+        public static final int Animations_PopUpMenu_Center=0x7f070007;
+        public static final int Animations_PopUpMenu_Left=0x7f070008;
+        public static final int Animations_PopUpMenu_Reflect=0x7f07000a;
+        public static final int Animations_PopUpMenu_Right=0x7f070009;
+    }
+}
