@@ -1,0 +1,184 @@
+package jp.co.calnomex.memo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import jp.co.calnomex.memo.activity.MemoDetailView;
+import jp.co.calnomex.memo.activity.MemoListView;
+import jp.co.calnomex.memo.common.CommonObjects;
+import jp.co.calnomex.memo.dto.MemoDto;
+
+public class MemoListViewTest extends ScreenTest {
+
+	private static final String SAMPLE = "Welcome. This is a sample memo.";
+
+	@Test
+	public void firstStartListsTheSampleMemo() {
+		MemoListView activity = startList();
+
+		assertTrue(activity.getDatabasePath("nekotodo.db").exists());
+		assertEquals("Memo list", text(activity, R.id.txtvMemoListTitle));
+		assertEquals(Arrays.asList(SAMPLE), noteTexts(memoList()));
+		assertTrue(text(memoList().getChildAt(0), R.id.txtvDateTime).matches("Modified: \\d{4}/\\d\\d/\\d\\d \\d\\d:\\d\\d"));
+	}
+
+	@Test
+	public void longPressCopiesMailsAndDeletes() {
+		storePref(CommonObjects.PREF_KEY_SEND_TO_MAIL_ADD, "me@example.com");
+		startList("second");
+
+		longPressAndChoose(1, 0);
+		Intent copy = nextStarted();
+		assertEquals(MemoDetailView.class.getName(), copy.getComponent().getClassName());
+		MemoDto copied = (MemoDto) copy.getSerializableExtra("memoDto");
+		assertEquals("second", copied.memoNote);
+		assertNull(copied._id);
+
+		longPressAndChoose(1, 2);
+		Intent mail = nextStarted();
+		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+		assertEquals("mailto:me@example.com", mail.getData().toString());
+		assertEquals("second", mail.getStringExtra(Intent.EXTRA_TEXT));
+
+		longPressAndChoose(1, 1);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(Arrays.asList(SAMPLE), noteTexts(memoList()));
+		assertEquals("Deleted.", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void deleteModeDeletesTheTickedMemosAfterConfirming() {
+		MemoListView activity = startList("second", "third");
+		click(activity, R.id.imgbMenuDelete);
+		assertEquals("Tick the memos to delete", text(activity, R.id.txtvMemoListTitle));
+
+		click(activity, R.id.btnDelete);
+		assertEquals("No memo is ticked.", ShadowToast.getTextOfLatestToast());
+
+		memoList().getChildAt(0).performClick();
+		checkBox(2).performClick();
+		click(activity, R.id.btnDelete);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+
+		assertEquals(Arrays.asList("second"), noteTexts(memoList()));
+		assertEquals("Deleted.", ShadowToast.getTextOfLatestToast());
+		assertEquals("Memo list", text(activity, R.id.txtvMemoListTitle));
+	}
+
+	@Test
+	public void cancelAndBackLeaveDeleteMode() {
+		MemoListView activity = startList("second");
+		click(activity, R.id.imgbMenuDelete);
+		checkBox(0).performClick();
+		click(activity, R.id.btnCancel);
+		assertFalse(MemoListView.isDeleteMode());
+		assertEquals("Memo list", text(activity, R.id.txtvMemoListTitle));
+		assertEquals(0, ((LinearLayout) memoList().getChildAt(0).findViewById(R.id.llCmpDrawArea)).getChildCount());
+
+		click(activity, R.id.imgbMenuDelete);
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		idle();
+		assertFalse(MemoListView.isDeleteMode());
+		assertFalse(activity.isFinishing());
+		assertEquals(2, CommonObjects.DAO.findAll(CommonObjects.SORT_COLUMNS[0]).size());
+	}
+
+	@Test
+	public void sortByMemoTextIsKeptForTheNextStart() {
+		MemoListView activity = startList("b note", "a note");
+		click(activity, R.id.imgbMenuSort);
+		clickPopupItem("Memo text");
+
+		assertEquals(Arrays.asList(SAMPLE, "a note", "b note"), noteTexts(memoList()));
+		assertEquals(CommonObjects.SORT_MODE_MEMO_NOTE, activity.getSharedPreferences(CommonObjects.PREF_KEY, 0).getInt("sort_mode", -1));
+
+		list = Robolectric.buildActivity(MemoListView.class).setup();
+		idle();
+		assertEquals(Arrays.asList(SAMPLE, "a note", "b note"), noteTexts(memoList()));
+	}
+
+	@Test
+	public void customOrderAppliesTheDraggedOrder() {
+		MemoListView activity = startList("second", "third");
+		click(activity, R.id.imgbMenuSort);
+		clickPopupItem("Custom order");
+		assertEquals("Long press a memo and drag it", text(activity, R.id.txtvMemoListTitle));
+
+		drag(0, 2);
+		assertEquals(Arrays.asList("second", "third", SAMPLE), noteTexts(memoList()));
+		click(activity, R.id.btnApply);
+
+		assertEquals("Order applied.", ShadowToast.getTextOfLatestToast());
+		assertEquals(CommonObjects.SORT_MODE_MOVE, activity.getSharedPreferences(CommonObjects.PREF_KEY, 0).getInt("sort_mode", -1));
+		assertEquals(3, stored(SAMPLE).sortNo.intValue());
+		assertEquals(1, stored("second").sortNo.intValue());
+		returnToList();
+		assertEquals(Arrays.asList("second", "third", SAMPLE), noteTexts(memoList()));
+	}
+
+	@Test
+	public void cancelLeavesCustomOrderForThePreviousSort() {
+		MemoListView activity = startList("b note", "a note");
+		click(activity, R.id.imgbMenuSort);
+		clickPopupItem("Memo text");
+		click(activity, R.id.imgbMenuSort);
+		clickPopupItem("Custom order");
+		drag(0, 2);
+
+		click(activity, R.id.btnCancel);
+
+		assertFalse(MemoListView.isSortCustomMode());
+		assertEquals(Arrays.asList(SAMPLE, "a note", "b note"), noteTexts(memoList()));
+		assertEquals(0, stored(SAMPLE).sortNo.intValue());
+	}
+
+	/** Long press on a row, move the finger onto another row and let go. */
+	private void drag(int from, int to) {
+		View layout = list.get().findViewById(R.id.gridlayout);
+		float x = memoList().getChildAt(from).getWidth() / 2f;
+		float fromY = memoList().getChildAt(from).getTop() + 5;
+		float toY = memoList().getChildAt(to).getTop() + 5;
+		long down = SystemClock.uptimeMillis();
+		layout.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, fromY, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		layout.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, toY, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, toY, 0));
+		idle();
+	}
+
+	private CheckBox checkBox(int row) {
+		return (CheckBox) ((LinearLayout) memoList().getChildAt(row).findViewById(R.id.llCmpDrawArea)).getChildAt(0);
+	}
+
+	private void longPressAndChoose(int row, int item) {
+		memoList().getChildAt(row).performLongClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(dialog).clickOnItem(item);
+		idle();
+	}
+}
