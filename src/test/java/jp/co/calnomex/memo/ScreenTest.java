@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
@@ -81,6 +82,11 @@ public abstract class ScreenTest {
 
 	protected static String text(Activity activity, int id) {
 		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	/** The memo text that the detail screen shows, in its viewer or its editor. */
+	protected static String shownNote(Activity detail) {
+		return ((TextView) ((ScrollView) detail.findViewById(R.id.scrlMemoNoteArea)).getChildAt(0)).getText().toString();
 	}
 
 	protected static void click(Activity activity, int id) {
