@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
@@ -85,7 +86,7 @@ public class MemoDetailViewTest extends ScreenTest {
 		click(detail, R.id.btnAction);
 		LinearLayout items = popupItems();
 		assertEquals(LinearLayout.VERTICAL, items.getOrientation());
-		assertNotNull(((android.widget.ImageView) items.getChildAt(0).findViewById(R.id.icon)).getDrawable());
+		assertNotNull(((ImageView) items.getChildAt(0).findViewById(R.id.icon)).getDrawable());
 		clickPopupItem("Send mail");
 		Intent mail = nextStarted();
 		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
@@ -113,11 +114,12 @@ public class MemoDetailViewTest extends ScreenTest {
 	/** Edit (unless the editor is open), type the text, Done. */
 	private static void edit(MemoDetailView detail, String text) {
 		LinearLayout right = (LinearLayout) detail.findViewById(R.id.llRightBtnArea);
-		if (!(((ScrollView) detail.findViewById(R.id.scrlMemoNoteArea)).getChildAt(0) instanceof EditText)) {
+		ScrollView noteArea = (ScrollView) detail.findViewById(R.id.scrlMemoNoteArea);
+		if (!(noteArea.getChildAt(0) instanceof EditText)) {
 			assertEquals("Edit", ((Button) right.getChildAt(0)).getText().toString());
 			right.getChildAt(0).performClick();
 		}
-		((EditText) ((ScrollView) detail.findViewById(R.id.scrlMemoNoteArea)).getChildAt(0)).setText(text);
+		((EditText) noteArea.getChildAt(0)).setText(text);
 		assertEquals("Done", ((Button) right.getChildAt(0)).getText().toString());
 		// Robolectric keeps the activity's current focus apart from the window's; a device does not
 		shadowOf(detail).setCurrentFocus(detail.getWindow().getCurrentFocus());

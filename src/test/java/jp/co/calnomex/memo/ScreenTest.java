@@ -112,10 +112,6 @@ public abstract class ScreenTest {
 		throw new AssertionError("no popup item " + title);
 	}
 
-	protected static String string(int id) {
-		return RuntimeEnvironment.getApplication().getString(id);
-	}
-
 	/** Stores a setting as the settings screen does. */
 	protected static void storePref(String key, String value) {
 		RuntimeEnvironment.getApplication().getSharedPreferences(CommonObjects.PREF_KEY, 0).edit()
