@@ -17,7 +17,6 @@ import android.widget.ScrollView;
 import java.util.Arrays;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import jp.co.calnomex.memo.activity.MemoDetailView;
 import jp.co.calnomex.memo.common.CommonObjects;
@@ -70,7 +69,7 @@ public class MemoDetailViewTest extends ScreenTest {
 
 		edit(detail, "changed");
 		MemoDto memo = stored("changed");
-		assertEquals(1, CommonObjects.DAO.findAll(CommonObjects.SORT_COLUMNS[0]).size());
+		assertEquals(1, memoCount());
 		assertEquals("Modified: " + memo.modYmd.substring(0, 4) + "/" + memo.modYmd.substring(4, 6) + "/"
 				+ memo.modYmd.substring(6, 8) + " " + memo.modTime.substring(0, 2) + ":" + memo.modTime.substring(2, 4),
 				text(detail, R.id.txtvModYmd));
@@ -96,16 +95,15 @@ public class MemoDetailViewTest extends ScreenTest {
 		click(detail, R.id.btnAction);
 		clickPopupItem("Copy as new");
 		edit(detail, SAMPLE + " 2");
-		assertEquals(2, CommonObjects.DAO.findAll(CommonObjects.SORT_COLUMNS[0]).size());
+		assertEquals(2, memoCount());
 
 		click(detail, R.id.btnAction);
 		clickPopupItem("Delete");
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		answerDialog(DialogInterface.BUTTON_NEGATIVE);
 		assertNotNull(stored(SAMPLE + " 2"));
 		click(detail, R.id.btnAction);
 		clickPopupItem("Delete");
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		answerDialog(DialogInterface.BUTTON_POSITIVE);
 		assertNull(stored(SAMPLE + " 2"));
 		assertNotNull(stored(SAMPLE));
 		assertTrue(detail.isFinishing());

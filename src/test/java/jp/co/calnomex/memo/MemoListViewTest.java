@@ -63,8 +63,7 @@ public class MemoListViewTest extends ScreenTest {
 		assertEquals("second", mail.getStringExtra(Intent.EXTRA_TEXT));
 
 		longPressAndChoose(1, 1);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		answerDialog(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(Arrays.asList(SAMPLE), noteTexts(memoList()));
 		assertEquals("Deleted.", ShadowToast.getTextOfLatestToast());
 	}
@@ -81,8 +80,7 @@ public class MemoListViewTest extends ScreenTest {
 		memoList().getChildAt(0).performClick();
 		checkBox(2).performClick();
 		click(activity, R.id.btnDelete);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		answerDialog(DialogInterface.BUTTON_POSITIVE);
 
 		assertEquals(Arrays.asList("second"), noteTexts(memoList()));
 		assertEquals("Deleted.", ShadowToast.getTextOfLatestToast());
@@ -104,7 +102,7 @@ public class MemoListViewTest extends ScreenTest {
 		idle();
 		assertFalse(MemoListView.isDeleteMode());
 		assertFalse(activity.isFinishing());
-		assertEquals(2, CommonObjects.DAO.findAll(CommonObjects.SORT_COLUMNS[0]).size());
+		assertEquals(2, memoCount());
 	}
 
 	@Test

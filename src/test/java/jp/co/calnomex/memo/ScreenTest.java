@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import jp.co.calnomex.memo.activity.MemoListView;
@@ -129,6 +130,16 @@ public abstract class ScreenTest {
 		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
 		idle();
 		return controller;
+	}
+
+	/** Presses a button of the dialog shown last. */
+	protected static void answerDialog(int button) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		idle();
+	}
+
+	protected static int memoCount() {
+		return CommonObjects.DAO.findAll(CommonObjects.SORT_COLUMNS[0]).size();
 	}
 
 	protected static MemoDto stored(String note) {
