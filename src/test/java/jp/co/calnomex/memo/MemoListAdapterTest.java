@@ -48,6 +48,31 @@ public class MemoListAdapterTest extends ScreenTest {
 		assertEquals(0, ((LinearLayout) first.findViewById(R.id.llCmpDrawArea)).getChildCount());
 	}
 
+	@Test
+	public void recycledAndNewRowsTickTheMemoTheyShowAndSortModeTapsOpenIt() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ArrayList<MemoDto> memos = new ArrayList<MemoDto>(Arrays.asList(new MemoDto("first", null, null, null, null, null),
+				new MemoDto("second", null, null, null, null, null), new MemoDto("third", null, null, null, null, null)));
+		MemoListAdapter adapter = new MemoListAdapter(activity, memos);
+		ListView listView = new ListView(activity);
+		View rowA = adapter.getView(0, null, listView);
+		View rowB = adapter.getView(1, null, listView);
+		adapter.getView(1, rowA, listView);
+		adapter.getView(0, rowB, listView);
+
+		adapter.changeSelectMode();
+		checkBox(rowA).performClick();
+		assertTrue(memos.get(1).chkFlg);
+		assertFalse(memos.get(2).chkFlg);
+		adapter.getView(2, null, listView).performClick();
+		assertTrue(memos.get(2).chkFlg);
+		assertTrue(checkBox(rowA).isChecked());
+
+		adapter.changeSortMode();
+		rowA.performClick();
+		assertEquals(memos.get(1), openNext(MemoDetailView.class).getIntent().getSerializableExtra("memoDto"));
+	}
+
 	private static CheckBox checkBox(View row) {
 		return (CheckBox) ((LinearLayout) row.findViewById(R.id.llCmpDrawArea)).getChildAt(0);
 	}

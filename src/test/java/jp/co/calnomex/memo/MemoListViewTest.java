@@ -16,9 +16,15 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.SimpleAdapter;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import jp.co.calnomex.memo.activity.MemoDetailView;
 import jp.co.calnomex.memo.activity.MemoListView;
 import jp.co.calnomex.memo.common.CommonObjects;
+import jp.co.calnomex.memo.comp.SortableListViewLayout;
 import jp.co.calnomex.memo.dto.MemoDto;
 
 public class MemoListViewTest extends ScreenTest {
@@ -154,15 +161,108 @@ public class MemoListViewTest extends ScreenTest {
 		assertEquals(0, stored(SAMPLE).sortNo.intValue());
 	}
 
+	@Test
+	public void aLongListTicksAndOrdersTheMemosOffScreenToo() {
+		MemoListView activity = startList(numbered(20));
+		click(activity, R.id.imgbMenuDelete);
+		scrollTo(10);
+		String shown = text(memoList().getChildAt(0), R.id.txtvMemoNote);
+		memoList().getChildAt(0).performClick();
+		scrollTo(0);
+		scrollTo(10);
+		assertTrue(checkBox(0).isChecked());
+		click(activity, R.id.btnDelete);
+		answerDialog(DialogInterface.BUTTON_POSITIVE);
+		assertNull(stored(shown));
+		assertEquals(20, memoCount());
+
+		click(activity, R.id.imgbMenuSort);
+		clickPopupItem("Custom order");
+		drag(0, 1);
+		click(activity, R.id.btnApply);
+		ArrayList<MemoDto> ordered = CommonObjects.DAO.findAll(CommonObjects.SORT_COLUMNS[CommonObjects.SORT_MODE_MOVE]);
+		assertEquals("memo 1", ordered.get(0).memoNote);
+		assertEquals(SAMPLE, ordered.get(1).memoNote);
+		assertEquals(20, ordered.get(19).sortNo.intValue());
+	}
+
+	@Test
+	public void aDragEndsWhenTheSystemCancelsIt() {
+		startList("second");
+		click(list.get(), R.id.imgbMenuSort);
+		clickPopupItem("Custom order");
+		long down = pressLong(0);
+		assertEquals(View.INVISIBLE, memoList().getChildAt(0).getVisibility());
+
+		list.get().findViewById(R.id.gridlayout).dispatchTouchEvent(
+				MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 10, 10, 0));
+		idle();
+		assertEquals(View.VISIBLE, memoList().getChildAt(0).getVisibility());
+	}
+
+	/**
+	 * A finger held above the list sends a move each 50 ms for 450 ms: the list is asked to scroll
+	 * at 200 and 400 ms only. The list here counts those asks instead of scrolling.
+	 */
+	@Test
+	public void holdingADragAtTheEdgeScrollsOnceEach200Ms() {
+		MemoListView activity = startList();
+		click(activity, R.id.imgbMenuSort);
+		clickPopupItem("Custom order");
+		final int[] scrolls = {0};
+		ListView counting = new ListView(activity) {
+			@Override
+			public void smoothScrollBy(int distance, int duration) {
+				scrolls[0]++;
+			}
+		};
+		counting.setId(R.id.lstvMemoList);
+		SortableListViewLayout layout = new SortableListViewLayout(activity);
+		layout.addView(counting);
+		activity.setContentView(layout);
+		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+		rows.add(new HashMap<String, Object>());
+		layout.setData(new SimpleAdapter(activity, rows, R.layout.row_memo_list, new String[0], new int[0]), rows,
+				new ArrayList<MemoDto>(Arrays.asList(new MemoDto())));
+		idle();
+		layout.onItemLongClick(counting, counting.getChildAt(0), 0, 0);
+
+		for (int i = 0; i < 9; i++) {
+			layout.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, -1, 0));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
+		assertEquals(2, scrolls[0]);
+	}
+
+	private static String[] numbered(int count) {
+		String[] notes = new String[count];
+		for (int i = 0; i < count; i++) {
+			notes[i] = "memo " + (i + 1);
+		}
+		return notes;
+	}
+
+	private void scrollTo(int position) {
+		memoList().setSelection(position);
+		idle();
+	}
+
+	/** Puts a finger on a row and holds it until the long press. */
+	private long pressLong(int row) {
+		View layout = list.get().findViewById(R.id.gridlayout);
+		long down = SystemClock.uptimeMillis();
+		layout.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN,
+				memoList().getChildAt(row).getWidth() / 2f, memoList().getChildAt(row).getTop() + 5, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		return down;
+	}
+
 	/** Long press on a row, move the finger onto another row and let go. */
 	private void drag(int from, int to) {
 		View layout = list.get().findViewById(R.id.gridlayout);
 		float x = memoList().getChildAt(from).getWidth() / 2f;
-		float fromY = memoList().getChildAt(from).getTop() + 5;
 		float toY = memoList().getChildAt(to).getTop() + 5;
-		long down = SystemClock.uptimeMillis();
-		layout.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, fromY, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		long down = pressLong(from);
 		layout.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, toY, 0));
 		layout.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, toY, 0));
 		idle();

@@ -49,6 +49,19 @@ public class SearchViewTest extends ScreenTest {
 	}
 
 	@Test
+	public void aRecreatedSearchListsTheMatchesOfItsRestoredKeyword() {
+		startList("todo: wash the car");
+		click(list.get(), R.id.imgbMenuSearch);
+		ActivityController<SearchView> search = openNext(SearchView.class);
+		((EditText) search.get().findViewById(R.id.edtSearchKeyWord)).setText("car");
+
+		search.recreate();
+		idle();
+		assertEquals(Arrays.asList("todo: wash the car"),
+				noteTexts((ListView) search.get().findViewById(R.id.lstvMemoSearchResult)));
+	}
+
+	@Test
 	public void unifyMakesWidthCaseAndKanaOne() {
 		CharacterUtil util = new CharacterUtil();
 		assertEquals("abc123", util.unifyCharacter("ＡＢＣ１２３"));

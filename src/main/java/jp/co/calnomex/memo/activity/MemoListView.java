@@ -72,6 +72,9 @@ public class MemoListView extends Activity{
 	/** リスト表示数 */
 	private int mLstVisibleCount = 0;
 	
+	/** リスト表示先頭位置 */
+	private int mLstFirstPosition = 0;
+	
 	/** メモ選択モード */
 	private static boolean sSelectModeFlg = false;
 	
@@ -139,7 +142,7 @@ public class MemoListView extends Activity{
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
 				// Scrolling lays out new rows, so checkboxes are reapplied while select mode is
-				// on; changeItemSelectMode returns early unless the child count has changed.
+				// on; changeItemSelectMode returns early unless the visible rows have changed.
 				if(isSelectMode()){
 					changeItemSelectMode();
 				}
@@ -561,16 +564,12 @@ public class MemoListView extends Activity{
 			public void onClick(View v) {
 				// ソートデータ格納用リスト
 				ArrayList<MemoDto> sortDataMemoDtoList = new ArrayList<MemoDto>();
-				// Ids are read from the currently attached child rows in display order, and sortNo
-				// is 1-based: the first row gets 1.
-				for(int i = 0; i < sLstvMemoList.getChildCount(); i++){
-					// FrameLayout取得
-					FrameLayout fl = (FrameLayout)sLstvMemoList.getChildAt(i);
-					TextView txtvId = (TextView)fl.findViewById(R.id.txtvId);
+				// Ids are read from the memo list in display order, rows off screen included, and
+				// sortNo is 1-based: the first memo gets 1.
+				for(int i = 0; i < sMemoDtoList.size(); i++){
 					// 項目idとソートNoセット
 					MemoDto memoDto = new MemoDto();
-					// The id text must be a decimal integer, or NumberFormatException is thrown.
-					memoDto._id = new Integer(txtvId.getText().toString());
+					memoDto._id = sMemoDtoList.get(i)._id;
 					memoDto.sortNo = i + 1;
 					
 					sortDataMemoDtoList.add(memoDto);
@@ -619,14 +618,16 @@ public class MemoListView extends Activity{
 	 */
 	public void changeItemSelectMode(){
 		
-		// 表示数が変わっていない場合は何もしない
-		if(mLstVisibleCount != 0 && mLstVisibleCount == sLstvMemoList.getChildCount()){
+		// 表示数と先頭位置が変わっていない場合は何もしない
+		if(mLstVisibleCount != 0 && mLstVisibleCount == sLstvMemoList.getChildCount()
+				&& mLstFirstPosition == sLstvMemoList.getFirstVisiblePosition()){
 			return;
 		}
 		// スクロール項目の動作切替
 		for(int i = 0; i < sLstvMemoList.getChildCount(); i++){
 			// スクロールリスト表示数を保持
 			mLstVisibleCount = sLstvMemoList.getChildCount();
+			mLstFirstPosition = sLstvMemoList.getFirstVisiblePosition();
 
 			// スクロールリスト項目動作切替
 			FrameLayout fl = (FrameLayout)sLstvMemoList.getChildAt(i);
@@ -634,9 +635,10 @@ public class MemoListView extends Activity{
 			// 初期化
 			llCmpDrawArea.removeAllViews();
 			
-			// チェックボックス生成
-			final int idx = i;
+			// チェックボックス生成（表示中のメモのチェック状態を引き継ぐ）
+			final int idx = sLstvMemoList.getFirstVisiblePosition() + i;
 			final CheckBox chk = new CheckBox(MemoListView.this);
+			chk.setChecked(sMemoDtoList.get(idx).chkFlg);
 			chk.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

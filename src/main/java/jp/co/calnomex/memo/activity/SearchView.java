@@ -217,9 +217,10 @@ public class SearchView extends Activity {
 			String word = mEdtSearchKeyWord.getText().toString();
 
 			// 入力ボックスが空なら表示X
-			if (word != null && !word.equals("")) {
-				// Every text change scans the list cached in onResume, which runs before the user
-				// can type.
+			// State restore sets the text before onResume has loaded the memos; onResume then
+			// searches.
+			if (word != null && !word.equals("") && memoDtoList != null) {
+				// Every text change scans the list cached in onResume.
 				search(word);
 			} else {
 				mLstvMemoSearchResult.setAdapter(null);

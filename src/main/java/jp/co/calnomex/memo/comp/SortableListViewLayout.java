@@ -75,7 +75,7 @@ public class SortableListViewLayout extends LinearLayout implements
 		this.context = context;
 
 		// 背景色は白
-		setBackgroundColor(0xffffff);
+		setBackgroundColor(0xffffffff);
 	}
 
 	/**
@@ -87,7 +87,7 @@ public class SortableListViewLayout extends LinearLayout implements
 		this.context = context;
 
 		// 背景色は白
-		setBackgroundColor(0xffffff);
+		setBackgroundColor(0xffffffff);
 	}
 
 	/**
@@ -261,13 +261,16 @@ public class SortableListViewLayout extends LinearLayout implements
 				if (isDrag){
 					moveDragItem();
 					// Auto-scroll starts when the finger is within half the image height of the
-					// top or bottom edge. Moving back inside stops it.
+					// top or bottom edge, once while the finger stays there. Moving back inside
+					// stops it.
 					if (mPoint.y - getDragItem().getHeight() / 2 < 0) {
+						if (!isLoop)
+							startPrevScroll();
 						isLoop = true;
-						startPrevScroll();
 					} else if (mPoint.y + getDragItem().getHeight() / 2 > getHeight()) {
+						if (!isLoop)
+							startNextScroll();
 						isLoop = true;
-						startNextScroll();
 					} else {
 						stopScroll();
 					}
@@ -277,6 +280,7 @@ public class SortableListViewLayout extends LinearLayout implements
 				mPoint.x = ev.getX();
 				mPoint.y = ev.getY();
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				mPoint.x = ev.getX();
 				mPoint.y = ev.getY();
@@ -379,9 +383,10 @@ public class SortableListViewLayout extends LinearLayout implements
 	 * リストのスクロールを止める。
 	 */
 	private void stopScroll() {
-		// Only the flag is cleared. An already posted runnable still runs once, then stops
-		// repeating.
+		// The pending scroll is dropped too, so a new start never runs beside an old chain.
 		isLoop = false;
+		removeCallbacks(prevScroll);
+		removeCallbacks(nextScroll);
 	}
 
 	@Override

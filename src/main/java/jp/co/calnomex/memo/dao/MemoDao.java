@@ -156,10 +156,10 @@ public class MemoDao {
         }
 
         // Creation and modification stamps come from one Date, so a new row's cre and mod fields
-        // are identical. With "kkmm", hours run 01-24, so 00:05 is stored as "2405".
+        // are identical. With "HHmm", hours run 00-23, so 00:05 is stored as "0005".
         Date date = new Date();
         SimpleDateFormat sdfYmd = new SimpleDateFormat("yyyyMMdd");
-        SimpleDateFormat sdfTime = new SimpleDateFormat("kkmm");
+        SimpleDateFormat sdfTime = new SimpleDateFormat("HHmm");
 
         String nowYmd = sdfYmd.format(date);
         String nowTime = sdfTime.format(date);
@@ -207,7 +207,7 @@ public class MemoDao {
 
         Date date = new Date();
         SimpleDateFormat sdfYmd = new SimpleDateFormat("yyyyMMdd");
-        SimpleDateFormat sdfTime = new SimpleDateFormat("kkmm");
+        SimpleDateFormat sdfTime = new SimpleDateFormat("HHmm");
 
         String nowYmd = sdfYmd.format(date);
         String nowTime = sdfTime.format(date);
@@ -281,7 +281,7 @@ public class MemoDao {
      * メモデータ一覧を削除する。
      * 
      * @param ArrayList<MemoDto> memoDtoList
-     * @return 最後の実行結果 SQL実行失敗:-1
+     * @return 削除件数 SQL実行失敗:-1
      */
     public long deleteMemoDtoList(ArrayList<MemoDto> memoDtoList) {
         SQLiteDatabase db;
@@ -314,19 +314,20 @@ public class MemoDao {
                 stmt.bindLong(1, memoDto._id);
 
                 /* 削除を実行 */
-                rowID = stmt.executeInsert();
+                rowID += stmt.executeUpdateDelete();
             }
+            stmt.close();
 
             db.setTransactionSuccessful();
         } catch (Exception e) {
             // This return still runs finally, so the transaction is ended and the database closed.
-            return rowID;
+            return -1;
         } finally {
             db.endTransaction();
             db.close();
         }
 
-        // This is the result of the last statement only, and it is 0 for an empty list.
+        // This is the number of rows deleted, 0 for an empty list.
         return rowID;
     }
 
@@ -350,7 +351,7 @@ public class MemoDao {
         // mod_ymd and mod_time.
         Date date = new Date();
         SimpleDateFormat sdfYmd = new SimpleDateFormat("yyyyMMdd");
-        SimpleDateFormat sdfTime = new SimpleDateFormat("kkmm");
+        SimpleDateFormat sdfTime = new SimpleDateFormat("HHmm");
 
         String nowYmd = sdfYmd.format(date);
         String nowTime = sdfTime.format(date);
@@ -407,7 +408,7 @@ public class MemoDao {
 
         Date date = new Date();
         SimpleDateFormat sdfYmd = new SimpleDateFormat("yyyyMMdd");
-        SimpleDateFormat sdfTime = new SimpleDateFormat("kkmm");
+        SimpleDateFormat sdfTime = new SimpleDateFormat("HHmm");
 
         String nowYmd = sdfYmd.format(date);
         String nowTime = sdfTime.format(date);

@@ -65,6 +65,9 @@ public class MemoListAdapter extends ArrayAdapter<MemoDto> {
 
 		if (memoDto != null){
 
+			// The row keeps the memo it shows now, for its checkbox in select mode.
+			convertView.setTag(memoDto);
+
 			FrameLayout flRowMemoList = (FrameLayout)convertView.findViewById(R.id.flRowMemoList);
 			LinearLayout llRowMemo = (LinearLayout)convertView.findViewById(R.id.llRowMemo);
 			TextView txtvDateTime = (TextView)convertView.findViewById(R.id.txtvDateTime);
@@ -107,6 +110,13 @@ public class MemoListAdapter extends ArrayAdapter<MemoDto> {
 		//行Viewを保存
 		memoListViewList.add(convertView);
 
+		//選択モード中は、新しい行にもチェックボックスを付け、表示中のメモのチェック状態を表示する
+		LinearLayout llCmpDrawArea = (LinearLayout)convertView.findViewById(R.id.llCmpDrawArea);
+		if (isDeleteMode()) {
+			if (llCmpDrawArea.getChildCount() == 0) {changeSelectMode();}
+			((CheckBox)llCmpDrawArea.getChildAt(0)).setChecked(memoDto.chkFlg);
+		}
+
 		return convertView;
 	}
 
@@ -131,17 +141,18 @@ public class MemoListAdapter extends ArrayAdapter<MemoDto> {
 			//initialize
 			llCmpDrawArea.removeAllViews();
 
-			//選択モードのコンポーネント
+			//選択モードのコンポーネント（表示中のメモのチェック状態を引き継ぐ）
 			final CheckBox chk = new CheckBox(context);
-			// i is copied because the anonymous listener can only capture an effectively final
-			// value.
-			final int idx = i;
+			// The row is copied because the anonymous listener can only capture an effectively
+			// final value; its tag is the memo it shows when the box is ticked.
+			final View row = memoListViewList.get(i);
+			chk.setChecked(((MemoDto)row.getTag()).chkFlg);
 			chk.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					//チェック時、選択フラグを変更
-					if (isChecked){memoDtoList.get(idx).chkFlg = true;}
-					else		  {memoDtoList.get(idx).chkFlg = false;}
+					if (isChecked){((MemoDto)row.getTag()).chkFlg = true;}
+					else		  {((MemoDto)row.getTag()).chkFlg = false;}
 				}
 			});
 
@@ -200,7 +211,7 @@ public class MemoListAdapter extends ArrayAdapter<MemoDto> {
 			llCmpDrawArea.addView(imgvSort);
 		}
 
-		deleteModeFlg = true;
+		deleteModeFlg = false;
 	}
 
 
