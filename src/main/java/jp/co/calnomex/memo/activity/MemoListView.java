@@ -636,7 +636,7 @@ public class MemoListView extends Activity{
 			llCmpDrawArea.removeAllViews();
 			
 			// チェックボックス生成（表示中のメモのチェック状態を引き継ぐ）
-			final int idx = sLstvMemoList.getFirstVisiblePosition() + i;
+			final int idx = mLstFirstPosition + i;
 			final CheckBox chk = new CheckBox(MemoListView.this);
 			chk.setChecked(sMemoDtoList.get(idx).chkFlg);
 			chk.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
