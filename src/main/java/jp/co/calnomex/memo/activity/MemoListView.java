@@ -150,7 +150,7 @@ public class MemoListView extends Activity{
 		});
         
         // 設定情報Dao生成
-        CommonObjects.PREF = getSharedPreferences("PREF", Context.MODE_PRIVATE);
+        CommonObjects.PREF = getSharedPreferences(CommonObjects.PREF_KEY, Context.MODE_PRIVATE);
         CommonObjects.PREF_EDITOR = CommonObjects.PREF.edit();
         
         // 設定ファイル読み込み
@@ -382,11 +382,11 @@ public class MemoListView extends Activity{
 						.setOnClickListener(new View.OnClickListener() {
 							public void onClick(View v) {
 								// 既存並び順Noに対応するソートモードをセット
-								mSelectedExistSortMode = 0;
+								mSelectedExistSortMode = CommonObjects.SORT_MODE_CRE_DATE_TIME;
 								// 既存ソートカラムからソート対象を取得
 								loadAllMemoData();
 								// 設定ファイル書込み
-								CommonObjects.PREF_EDITOR.putInt("sort_mode", mSelectedExistSortMode);
+								CommonObjects.PREF_EDITOR.putInt(CommonObjects.PREF_KEY_SORT_MODE, mSelectedExistSortMode);
 								CommonObjects.PREF_EDITOR.commit();
 								qa.dismiss();
 							}
@@ -399,11 +399,11 @@ public class MemoListView extends Activity{
 				btnSortModYmd.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						// 既存並び順Noに対応するソートモードをセット
-						mSelectedExistSortMode = 1;
+						mSelectedExistSortMode = CommonObjects.SORT_MODE_MOD_DATE_TIME;
 						// 既存ソートカラムからソート対象を取得
 						loadAllMemoData();
 						// 設定ファイル書込み
-						CommonObjects.PREF_EDITOR.putInt("sort_mode", mSelectedExistSortMode);
+						CommonObjects.PREF_EDITOR.putInt(CommonObjects.PREF_KEY_SORT_MODE, mSelectedExistSortMode);
 						CommonObjects.PREF_EDITOR.commit();
 						qa.dismiss();
 					}
@@ -416,11 +416,11 @@ public class MemoListView extends Activity{
 				btnSortMemoBody.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						// 既存並び順Noに対応するソートモードをセット
-						mSelectedExistSortMode = 2;
+						mSelectedExistSortMode = CommonObjects.SORT_MODE_MEMO_NOTE;
 						// 既存ソートカラムからソート対象を取得
 						loadAllMemoData();
 						// 設定ファイル書込み
-						CommonObjects.PREF_EDITOR.putInt("sort_mode", mSelectedExistSortMode);
+						CommonObjects.PREF_EDITOR.putInt(CommonObjects.PREF_KEY_SORT_MODE, mSelectedExistSortMode);
 						CommonObjects.PREF_EDITOR.commit();
 						qa.dismiss();
 					}
@@ -436,7 +436,7 @@ public class MemoListView extends Activity{
 						mTempSortMode = mSelectedExistSortMode;
 						LogUtil.d("mTempSortMode:" + mTempSortMode);
 						// 既存並び順Noに対応するソートモードをセット
-						mSelectedExistSortMode = 3;
+						mSelectedExistSortMode = CommonObjects.SORT_MODE_MOVE;
 						switchMenuSortCustom();
 						qa.dismiss();
 					}
@@ -576,7 +576,7 @@ public class MemoListView extends Activity{
 				}
 				// 並び順NoをDB更新（アップデート）
 				CommonObjects.DAO.updateSortNo(sortDataMemoDtoList);
-				CommonObjects.PREF_EDITOR.putInt("sort_mode", mSelectedExistSortMode);
+				CommonObjects.PREF_EDITOR.putInt(CommonObjects.PREF_KEY_SORT_MODE, mSelectedExistSortMode);
 				CommonObjects.PREF_EDITOR.commit();
 				Toast.makeText(MemoListView.this, CommonObjects.RES.getString(R.string.msg_applied), 
 					Toast.LENGTH_SHORT).show();

@@ -68,7 +68,7 @@ public class SearchView extends Activity {
 		super.onResume();
 
 		// 全メモを取得
-		memoDtoList = CommonObjects.DAO.findAll(CommonObjects.SORT_COLUMNS[0]);
+		memoDtoList = CommonObjects.DAO.findAll(CommonObjects.SORT_COLUMNS[CommonObjects.SORT_MODE_CRE_DATE_TIME]);
 		String word = mEdtSearchKeyWord.getText().toString();
 
 		// 入力ボックスが空なら表示X

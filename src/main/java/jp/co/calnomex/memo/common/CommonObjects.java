@@ -62,7 +62,7 @@ public class CommonObjects {
 	// 設定ファイルからコンフィグデータを読み込む
 	public static void loadPref() {
 
-		PREF_SORT_MODE = CommonObjects.PREF.getInt(CommonObjects.PREF_KEY_SORT_MODE, 0);
+		PREF_SORT_MODE = CommonObjects.PREF.getInt(CommonObjects.PREF_KEY_SORT_MODE, SORT_MODE_CRE_DATE_TIME);
 
 		// 文例のロード
 		for (int i = 0; i < PREF_DEF_SENTENCES.length; i++) {
