@@ -176,12 +176,12 @@ public class MemoDetailView extends Activity{
                         // The mail uses the text held in memoDto, which is the last saved or
                         // loaded note, not unsaved text in the editor.
                         mailBody = memoDto.memoNote;
-                        Uri uri = Uri.parse("mailto:" + CommonObjects.PREF_SEND_MAIL_ADD);
+                        Uri uri = Uri.parse(CommonObjects.MAIL_URL + CommonObjects.PREF_SEND_MAIL_ADD);
                         // ACTION_SENDTO with a mailto URI is handled by email apps. The address
                         // comes from the preferences loaded in onCreate.
                         Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
-                        intent.putExtra(android.content.Intent.EXTRA_SUBJECT, mailSubject);
-                        intent.putExtra(android.content.Intent.EXTRA_TEXT, mailBody);
+                        intent.putExtra(Intent.EXTRA_SUBJECT, mailSubject);
+                        intent.putExtra(Intent.EXTRA_TEXT, mailBody);
                         startActivity(intent);
                         qa.dismiss();
                     }
