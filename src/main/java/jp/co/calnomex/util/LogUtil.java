@@ -39,8 +39,7 @@ public class LogUtil {
 		}
 
 		//DebugかReleaseかを判定
-		//（ApplicationInfo.FLAG_DEBUGGABLE = 2）
-		if((appInfo.flags & 2) == 2) {
+		if((appInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) == ApplicationInfo.FLAG_DEBUGGABLE) {
 			sDebugFlg = true;
 		}
 	}
