@@ -16,7 +16,6 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.SimpleAdapter;
 import android.widget.Toast;
 
@@ -95,7 +94,7 @@ public class SortableListViewLayout extends LinearLayout implements
 	 * match memoDtoList i.
 	 */
 	public void setData(SimpleAdapter adapter, List<Map<String, Object>> list, ArrayList<MemoDto> memoDtoList) {
-		((AdapterView<ListAdapter>)getListView()).setAdapter(adapter);
+		getListView().setAdapter(adapter);
 		getListView().setOnItemLongClickListener(this);
 		getListView().setOnItemClickListener(this);
 
@@ -107,7 +106,7 @@ public class SortableListViewLayout extends LinearLayout implements
 	}
 
 	public void clearAdapter() {
-		((AdapterView<ListAdapter>)getListView()).setAdapter(null);
+		getListView().setAdapter(null);
 	}
 
 	private AbsListView getListView() {
