@@ -26,9 +26,6 @@ import jp.co.calnomex.memo.dto.MemoDto;
  */
 public class MemoListAdapter extends ArrayAdapter<MemoDto> {
 
-	//データリスト
-	private ArrayList<MemoDto> memoDtoList = new ArrayList<MemoDto>();
-
 	//削除モードとソートモードのView(チェックボックスとD&Dアイコン)をremoveAllViewsで削除しても、
 	//コンポーネントの制御がしたいので保存しておく変数
 	private ArrayList<View> memoListViewList = new ArrayList<View>();
@@ -47,9 +44,6 @@ public class MemoListAdapter extends ArrayAdapter<MemoDto> {
 		mInflater = (LayoutInflater)context.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
 
 		this.context = context;
-		// The caller's list is kept by reference, so chkFlg changes made here show up in that
-		// list.
-		memoDtoList = objects;
 	}
 
 	@Override
